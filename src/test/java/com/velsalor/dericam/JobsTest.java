@@ -25,7 +25,9 @@ import com.velsalor.dericam.main.HiAddCameraActivity;
 import com.velsalor.dericam.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +219,10 @@ public class JobsTest extends AppTest {
 				assertEquals("UID-1", lastBroadcast().getStringExtra("uid"));
 			}
 		}
+		ActivityController<AddCameraStep6Activity> closed = Robolectric.buildActivity(AddCameraStep6Activity.class).setup();
+		String number = text(closed.get(), R.id.text_step_num);
+		closed.destroy();
+		assertEquals(number, text(open(AddCameraStep6Activity.class), R.id.text_step_num));
 	}
 
 	private static Intent lastBroadcast() {
