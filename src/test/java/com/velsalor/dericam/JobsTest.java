@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velsalor.dericam.activity.AddCameraCompleteActivity;
 import com.velsalor.dericam.activity.AddCameraStep4_EditLoginActivity;
@@ -149,10 +150,10 @@ public class JobsTest extends AppTest {
 		ListView list = step.findViewById(R.id.list_search_result);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Home", ((android.widget.TextView) row.findViewById(R.id.txt_wifiname)).getText().toString());
+		assertEquals("Home", ((TextView) row.findViewById(R.id.txt_wifiname)).getText().toString());
 		assertEquals(str(R.string.wifi_setting_safety) + "WPA2 TKIP",
-				((android.widget.TextView) row.findViewById(R.id.txt_nectype)).getText().toString());
-		assertEquals("80%", ((android.widget.TextView) row.findViewById(R.id.txt_signal_intensity)).getText().toString());
+				((TextView) row.findViewById(R.id.txt_nectype)).getText().toString());
+		assertEquals("80%", ((TextView) row.findViewById(R.id.txt_signal_intensity)).getText().toString());
 
 		list.performItemClick(null, 0, 0);
 		Intent intent = next(step);
