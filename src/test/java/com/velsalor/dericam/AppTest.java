@@ -97,14 +97,18 @@ public abstract class AppTest {
 		return shadowOf(dialog).getMessage().toString();
 	}
 
-	/** The camera's reply to a command, handled as the screen's handler handles it. */
+	/** The camera's reply to a command, which reaches the screen only while it listens. */
 	void reply(Activity screen, int type, byte[] data, int result) {
-		((ICameraIOSessionCallback) screen).receiveIOCtrlData(camera, type, data, result);
+		if (camera.listeners.contains(screen)) {
+			((ICameraIOSessionCallback) screen).receiveIOCtrlData(camera, type, data, result);
+		}
 		idle();
 	}
 
 	void sessionState(Activity screen, int state) {
-		((ICameraIOSessionCallback) screen).receiveSessionState(camera, state);
+		if (camera.listeners.contains(screen)) {
+			((ICameraIOSessionCallback) screen).receiveSessionState(camera, state);
+		}
 		idle();
 	}
 

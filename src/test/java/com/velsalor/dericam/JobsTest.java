@@ -96,7 +96,8 @@ public class JobsTest extends AppTest {
 	public void step5StoresTheNewPasswordReconnectsAndLeadsOn() {
 		camera.saveInDatabase(RuntimeEnvironment.getApplication());
 		HiDataValue.CameraList.add(camera);
-		Activity step = open(AddCameraStep5Activity.class, "uid", "UID-1");
+		Activity step = Robolectric.buildActivity(AddCameraStep5Activity.class, new Intent().putExtra("uid", "UID-1"))
+				.setup().pause().resume().get();
 		type(step, R.id.edit_pwd, "new1");
 		type(step, R.id.edit_cof_pwd, "new1");
 		click(step, R.id.btn_ok);
@@ -164,6 +165,7 @@ public class JobsTest extends AppTest {
 
 		click(step, R.id.btn_refresh);
 		assertEquals(List.of(16645, 16645), camera.sent);
+		assertEquals(0, list.getCount());
 		click(step, R.id.btn_next);
 		assertOpens(next(step), AddCameraCompleteActivity.class, "UID-1");
 	}
@@ -220,6 +222,8 @@ public class JobsTest extends AppTest {
 				assertEquals("UID-1", lastBroadcast().getStringExtra("uid"));
 			}
 		}
+		click(open(AddCameraStep5Activity.class, "uid", "UID-0"), R.id.btn_back);
+		assertEquals("UID-0", lastBroadcast().getStringExtra("uid"));
 		ActivityController<AddCameraStep6Activity> closed = Robolectric.buildActivity(AddCameraStep6Activity.class).setup();
 		String number = text(closed.get(), R.id.text_step_num);
 		closed.destroy();

@@ -100,6 +100,12 @@ public class RulesTest extends AppTest {
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		assertEquals("A long network name that is more than thirty-two bytes", next(step).getStringExtra("strSSID"));
+
+		click(step, R.id.btn_refresh);
+		for (String name : new String[] { "Cafe", "Home" }) {
+			reply(step, 16764, wifiList(new int[] { 1, 0 }, ap(name, 64, 0, 0, 40)), 0);
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+		}
 	}
 
 	@Test

@@ -116,8 +116,8 @@ public class AddCameraStep5Activity extends HiAddCameraActivity implements ICame
 					HiLog.e("camera not null");
 				}
 				mCamera = c;
-				// The listener is removed in onPause, so replies that arrive after this activity
-				// pauses are not handled here.
+				// The listener is removed in onPause and registered again in onResume, so replies
+				// that arrive while this activity is paused are not handled here.
 				mCamera.registerIOSessionListener(this);
 				break;
 			}
@@ -213,10 +213,10 @@ public class AddCameraStep5Activity extends HiAddCameraActivity implements ICame
 	@Override
 	public void finish() {
 		// Every finish, including both back buttons, broadcasts "camera_add_success" with the
-		// camera uid.
+		// uid this screen was opened with.
 		super.finish();
 		Bundle bundle = new Bundle();
-		bundle.putString("uid", mCamera.getUid());
+		bundle.putString("uid", devUID);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		intent.setAction("camera_add_success");
@@ -285,6 +285,14 @@ public class AddCameraStep5Activity extends HiAddCameraActivity implements ICame
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			selectType = 0;
 			startActivity(intent);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mCamera != null) {
+			mCamera.registerIOSessionListener(this);
 		}
 	}
 

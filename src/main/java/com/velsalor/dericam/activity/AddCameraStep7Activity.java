@@ -146,12 +146,16 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 	}
 
 	/**
-	 * Both lists are emptied before a new request, so a refresh never mixes old and new results.
+	 * Both lists are emptied before a new request, so a refresh never mixes old and new results;
+	 * a list already shown is emptied with them.
 	 */
 	private void startSearch() {
 		isrecv = false;
 		m_wifiList.clear();
 		m_wifiList_ext.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		prsbLoading.setVisibility(View.VISIBLE);
 		// 发送之前 清空数组
 		if (isSupportLenExt) {
@@ -242,8 +246,12 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 						i--;
 
 					}
-					// The list is only shown once a reply carries flag 1; earlier replies just add
-					// entries.
+					// An adapter already shown is told of every reply's entries.
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+					// The list is first shown once a reply carries flag 1; until then replies just
+					// add entries.
 					if (j == 1) {
 						if (m_wifiList_ext.size() > 0) {
 
