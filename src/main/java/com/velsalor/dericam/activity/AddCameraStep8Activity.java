@@ -78,17 +78,17 @@ public class AddCameraStep8Activity extends HiAddCameraActivity implements ICame
 		this.btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String tempStr = AddCameraStep8Activity.this.editPassword.getText()
+				String password = AddCameraStep8Activity.this.editPassword.getText()
 						.toString();
 				// A password containing any of " \ ' & = + % is rejected with a toast and nothing
 				// is sent. This list is duplicated in the connection button and both must match.
-				if (!tempStr.contains("\"")
-						&& !tempStr.contains("\\")
-						&& !tempStr.contains("'")
-						&& !tempStr.contains("&")
-						&& !tempStr.contains("=")
-						&& !tempStr.contains("+")
-						&& !tempStr.contains("%")) {
+				if (!password.contains("\"")
+						&& !password.contains("\\")
+						&& !password.contains("'")
+						&& !password.contains("&")
+						&& !password.contains("=")
+						&& !password.contains("+")
+						&& !password.contains("%")) {
 					// Uses the SSID field, which is prefilled but editable, and the Mode and
 					// EncType of the chosen network, both narrowed to a byte; strings are encoded
 					// with the platform default charset.
@@ -98,7 +98,7 @@ public class AddCameraStep8Activity extends HiAddCameraActivity implements ICame
 					Toast.makeText(
 							AddCameraStep8Activity.this,
 							AddCameraStep8Activity.this
-									.getText(R.string.tip_wrong_contains).toString(), 0).show();
+									.getText(R.string.tip_wrong_contains).toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -108,14 +108,14 @@ public class AddCameraStep8Activity extends HiAddCameraActivity implements ICame
 		this.btnConnection = (Button)this.findViewById(R.id.btn_ok);
 		this.btnConnection.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String tempStr = AddCameraStep8Activity.this.editPassword.getText().toString();
-				if (!tempStr.contains("\"")
-						&& !tempStr.contains("\\")
-						&& !tempStr.contains("'")
-						&& !tempStr.contains("&")
-						&& !tempStr.contains("=")
-						&& !tempStr.contains("+")
-						&& !tempStr.contains("%")) {
+				String password = AddCameraStep8Activity.this.editPassword.getText().toString();
+				if (!password.contains("\"")
+						&& !password.contains("\\")
+						&& !password.contains("'")
+						&& !password.contains("&")
+						&& !password.contains("=")
+						&& !password.contains("+")
+						&& !password.contains("%")) {
 					// Unlike the save request, this check shows a progress indicator, which only
 					// the 16652 reply dismisses.
 					AddCameraStep8Activity.this.mCamera.sendIOCtrl(16652, HI_P2P_S_WIFI_CHECK.parseContent(0, 1, (byte) AddCameraStep8Activity.this.Mode, (byte)
@@ -125,7 +125,7 @@ public class AddCameraStep8Activity extends HiAddCameraActivity implements ICame
 					Toast.makeText(
 							AddCameraStep8Activity.this,
 							AddCameraStep8Activity.this
-									.getText(R.string.tip_wrong_contains).toString(), 0)
+									.getText(R.string.tip_wrong_contains).toString(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -200,8 +200,6 @@ public class AddCameraStep8Activity extends HiAddCameraActivity implements ICame
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			Bundle data = msg.getData();
-			data.getByteArray("data");
 			switch(msg.what) {
 				// The reply to the save request opens the completion screen whatever its result.
 				case 16644:
@@ -219,13 +217,13 @@ public class AddCameraStep8Activity extends HiAddCameraActivity implements ICame
 						Toast.makeText(
 								AddCameraStep8Activity.this,
 								AddCameraStep8Activity.this
-										.getText(R.string.tips_step8_wifi_success).toString(), 0)
+										.getText(R.string.tips_step8_wifi_success).toString(), Toast.LENGTH_SHORT)
 								.show();
 					} else if (msg.arg1 != 0) {
 						Toast.makeText(
 								AddCameraStep8Activity.this,
 								AddCameraStep8Activity.this
-										.getText(R.string.tips_step8_wifi_fail).toString(), 0).show();
+										.getText(R.string.tips_step8_wifi_fail).toString(), Toast.LENGTH_SHORT).show();
 					}
 			}
 
