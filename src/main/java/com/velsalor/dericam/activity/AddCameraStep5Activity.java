@@ -53,7 +53,6 @@ public class AddCameraStep5Activity extends HiAddCameraActivity implements ICame
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			msg.getData().getByteArray("data");
 			MyCamera camera = (MyCamera) msg.obj;
 			HiLog.e(msg.what + camera.getUid());
 			switch (msg.what) {
