@@ -52,7 +52,7 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 
 	private boolean isSupportLenExt;
 
-	private int clickNum = 0;
+	private int adapterCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +183,7 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 					// starting at offset 4, each a 32-byte SSID followed by Mode, EncType, Signal
 					// and Status bytes.
 					int nApNum = Packet.byteArrayToInt_Little(data, 0);
-					int nSSIDNum = SWifiAp.getTotalSize();
+					int nApSize = SWifiAp.getTotalSize();
 					m_wifiList.clear();
 
 					// 40 bytes is the minimum for one record: 4-byte count plus the 36 bytes read
@@ -191,13 +191,13 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 					if (nApNum > 0 && data.length >= 40) {
 						// The loop stops at whichever comes first, the header count or the last
 						// record whose 36 read bytes fit; record i needs i * size + 40 bytes.
-						for (int i = 0; i < nApNum && i * nSSIDNum + 40 <= data.length; i++) {
+						for (int i = 0; i < nApNum && i * nApSize + 40 <= data.length; i++) {
 							byte[] SSID = new byte[32];
-							System.arraycopy(data, i * nSSIDNum + 4, SSID, 0, 32);
-							byte Mode = data[i * nSSIDNum + 32 + 4];
-							byte EncType = data[i * nSSIDNum + 33 + 4];
-							byte Signal = data[i * nSSIDNum + 34 + 4];
-							byte Status = data[i * nSSIDNum + 35 + 4];
+							System.arraycopy(data, i * nApSize + 4, SSID, 0, 32);
+							byte Mode = data[i * nApSize + 32 + 4];
+							byte EncType = data[i * nApSize + 33 + 4];
+							byte Signal = data[i * nApSize + 34 + 4];
+							byte Status = data[i * nApSize + 35 + 4];
 
 							m_wifiList.add(new SWifiAp(SSID, Mode, EncType,
 									Signal, Status));
@@ -219,16 +219,16 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 					// bytes gives (212-8)/68 = 3 records even if u32Num says 5.
 					int i = Math.min(point.u32Num, Math.max(0, (data.length - 8) / 68));
 					int num = i;
-					int j = point.flag;
+					int flag = point.flag;
 
 					while (i > 0) {
 						// i counts down, so (num - i) walks forward: offsets 8, 76, 144 for the
 						// first three records.
-						SWifiAp_Ext splite = new SWifiAp_Ext(data,
+						SWifiAp_Ext wifiAp = new SWifiAp_Ext(data,
 								(num - i) * 68 + 8);
 						String name = "";
 						try {
-							name = new String(splite.strSSID, "UTF-8").trim();
+							name = new String(wifiAp.strSSID, "UTF-8").trim();
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -240,7 +240,7 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 							// Extended replies accumulate across messages; this list is only
 							// cleared by startSearch, unlike the legacy list, which is reset on
 							// every reply.
-							m_wifiList_ext.add(splite);
+							m_wifiList_ext.add(wifiAp);
 						}
 
 						i--;
@@ -252,12 +252,12 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 					}
 					// The list is first shown once a reply carries flag 1; until then replies just
 					// add entries.
-					if (j == 1) {
+					if (flag == 1) {
 						if (m_wifiList_ext.size() > 0) {
 
-							// clickNum counts adapter creations, not clicks: the first display
+							// adapterCount counts adapter creations: the first display
 							// builds the adapter, and later replies only refresh it.
-							if (clickNum == 0) {
+							if (adapterCount == 0) {
 								setListView();
 							} else {
 								adapter.notifyDataSetChanged();
@@ -292,7 +292,7 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 	};
 
 	private void setListView() {
-		clickNum++;
+		adapterCount++;
 		if (isSupportLenExt) {
 			adapter = new WifiListExtAdapter(this);
 		} else {
@@ -309,13 +309,13 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("uid", devUID);
 				if (isSupportLenExt) {
-					SWifiAp_Ext wifiap = (SWifiAp_Ext) m_wifiList_ext.get(position);
+					SWifiAp_Ext wifiap = m_wifiList_ext.get(position);
 					bundle.putString("strSSID",
 							Packet.getString(wifiap.strSSID));
 					bundle.putInt("Mode", wifiap.Mode);
 					bundle.putInt("EncType", wifiap.EncType);
 				} else {
-					SWifiAp wifiap = (SWifiAp) m_wifiList.get(position);
+					SWifiAp wifiap = m_wifiList.get(position);
 					bundle.putString("strSSID",
 							Packet.getString(wifiap.strSSID));
 					bundle.putInt("Mode", wifiap.Mode);
@@ -412,8 +412,7 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 						.setText(Packet.getString(wifiAp.strSSID));
 				holder.tvNectype.setText(getText(R.string.wifi_setting_safety)
 						+ (aryAuthMode[wifiAp.EncType]));
-				String lenPercent = String.valueOf(wifiAp.Signal + "%");
-				holder.signal.setText(lenPercent);
+				holder.signal.setText(String.valueOf(wifiAp.Signal + "%"));
 			}
 			return view;
 		}
