@@ -256,11 +256,9 @@ public class AddCameraStep7Activity extends HiAddCameraActivity implements
 						if (m_wifiList_ext.size() > 0) {
 
 							// adapterCount counts adapter creations: the first display
-							// builds the adapter, and later replies only refresh it.
+							// builds the adapter; once built, the call above refreshes it.
 							if (adapterCount == 0) {
 								setListView();
-							} else {
-								adapter.notifyDataSetChanged();
 							}
 
 						}
